@@ -350,7 +350,7 @@ public class Test2Mac extends JApplet {
   		}
 		}//end method
 		protected ImageIcon createImageIcon(String path) {
-			java.net.URL imgURL = Test2.class.getResource(path);
+			java.net.URL imgURL = Test2Mac.class.getResource(path);
 			if (imgURL != null) {
 				return new ImageIcon(imgURL);
 			} else {
