@@ -79,20 +79,21 @@ public class Test2MacTest {
 	void clickText(int x, int y, String answer) throws Exception {
 		SwingUtilities.invokeLater(() -> applet.canvas.dispatchEvent(
 				new MouseEvent(applet.canvas, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false)));
-		JOptionPane pane = null;
-		for (int i = 0; pane == null && i < 250; i++) {
+		boolean[] answered = new boolean[1];
+		for (int i = 0; !answered[0] && i < 250; i++) {
 			Thread.sleep(20);
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing()) {
-					pane = (JOptionPane) ((JDialog) window).getContentPane().getComponent(0);
+			// the dialog is built on the event thread, so it is looked up there too
+			SwingUtilities.invokeAndWait(() -> {
+				for (Window window : Window.getWindows()) {
+					if (!answered[0] && window instanceof JDialog && window.isShowing()) {
+						JOptionPane pane = (JOptionPane) ((JDialog) window).getContentPane().getComponent(0);
+						pane.setInputValue(answer);
+						pane.setValue(JOptionPane.OK_OPTION);
+						answered[0] = true;
+					}
 				}
-			}
+			});
 		}
-		JOptionPane dialog = pane;
-		SwingUtilities.invokeAndWait(() -> {
-			dialog.setInputValue(answer);
-			dialog.setValue(JOptionPane.OK_OPTION);
-		});
 	}
 
 	@Test
