@@ -25,13 +25,13 @@ import javax.swing.JRadioButton;
  * every repaint, while paint_save holds the list that Reset redraws.
  */
 public class Test2Mac extends JApplet {
-	String paint = "", paint_save = "", rectString="TUp", ovalString="CFill", trDownString="TDn", cDrawString="CDr", crossString="Cr",
+	String paint = "", paint_save = "", trUpString="TUp", ovalString="CFill", trDownString="TDn", cDrawString="CDr", crossString="Cr",
 			paint_save1="", paint_save2="";
 	Image imgTUp, imgTDn, imgCFill, imgCDr, imgCross;
 	ShapeCanvas canvas;
 	public void init() {
 		canvas = new ShapeCanvas();
-		canvas.curSelect = rectString;
+		canvas.curSelect = trUpString;
 		canvas.txtString="inactive";
 		// A non-numeric iconSize throws NumberFormatException here and aborts init.
 		String isize =  getParameter("iconSize"); 
@@ -50,7 +50,7 @@ public class Test2Mac extends JApplet {
 			tracker = new MediaTracker(this);
 			canvas.bgImage = getImage(new URL(getCodeBase(), getParameter("bgImg")));
 			tracker.addImage(canvas.bgImage, 0);
-			imgTUp = getImage(new URL(getCodeBase(), "images/icon/"+rectString+".png"));
+			imgTUp = getImage(new URL(getCodeBase(), "images/icon/"+trUpString+".png"));
 			tracker.addImage(imgTUp, 0);
 			imgTDn = getImage(new URL(getCodeBase(), "images/icon/"+trDownString+".png"));
 			tracker.addImage(imgTDn, 0);
@@ -86,7 +86,7 @@ public class Test2Mac extends JApplet {
 	 */
 	public void setIcon(String nm) { 
 		if(nm.equals("Triangle_Up")) {
-			canvas.curSelect = rectString;
+			canvas.curSelect = trUpString;
 		} else if(nm.equals("Circle_Black")) {
 			canvas.curSelect = ovalString;
 		} else if(nm.equals("Triangle_Down")) {
@@ -192,7 +192,7 @@ public class Test2Mac extends JApplet {
 					// The code is recovered from the runtime class name. Anything unmatched is
 					// taken to be a textShape, whose text is its code.
 					if (shape.getClass().toString().indexOf("TriangleUp") != -1) {
-						files = ""+rectString;
+						files = ""+trUpString;
 					}else if (shape.getClass().toString().indexOf("TriangleDn") != -1) {
 						files = ""+trDownString;
 					}else if (shape.getClass().toString().indexOf("OvalShapeDraw") != -1) {
@@ -228,7 +228,7 @@ public class Test2Mac extends JApplet {
 					String svals[] = swh.split(",");
 					int sa = Integer.parseInt(svals[0]);
 					int sb = Integer.parseInt(svals[1]);
-					if(files.equals(rectString)) {
+					if(files.equals(trUpString)) {
 						addShape(new TriangleUp(), sa, sb);
 					} else if(files.equals(ovalString)) {
 						addShape(new OvalShapeFill(), sa, sb);
@@ -322,7 +322,7 @@ public class Test2Mac extends JApplet {
 					}
 				}
 				if(flag) {
-					if(curSelect.equals(rectString)) { addShape(new TriangleUp(), x, y);}
+					if(curSelect.equals(trUpString)) { addShape(new TriangleUp(), x, y);}
 					else if(curSelect.equals(ovalString)) { addShape(new OvalShapeFill(), x, y);}
 					else if(curSelect.equals(trDownString)){ addShape(new TriangleDn(), x, y);} 
 					else if(curSelect.equals(cDrawString)){ addShape(new OvalShapeDraw(), x, y);} 
@@ -391,7 +391,7 @@ public class Test2Mac extends JApplet {
 	class TriangleUp extends Shape {
 		void draw(Graphics g) {
 			g.drawImage(imgTUp, left, top, width, height, null);
-			paint = "" + paint + rectString+":"+left+","+top+";";
+			paint = "" + paint + trUpString+":"+left+","+top+";";
 		}
 	}//end class
 	class TriangleDn extends Shape {
