@@ -38,16 +38,13 @@ public class Test2Mac extends JApplet {
 		if(isize != null) {
 			canvas.icoSize = Integer.parseInt(isize);
 		}
-		MediaTracker tracker;
-		tracker = null;
 
-		String s2;
-		s2 = getParameter("txtActivate");
-		if (s2 != null) {
-				canvas.txtString=s2;
+		String txtActivate = getParameter("txtActivate");
+		if (txtActivate != null) {
+				canvas.txtString=txtActivate;
 		}
 		try {
-			tracker = new MediaTracker(this);
+			MediaTracker tracker = new MediaTracker(this);
 			canvas.bgImage = getImage(new URL(getCodeBase(), getParameter("bgImg")));
 			tracker.addImage(canvas.bgImage, 0);
 			imgTUp = getImage(new URL(getCodeBase(), "images/icon/"+trUpString+".png"));
