@@ -150,10 +150,8 @@ public class Test2Mac extends JApplet {
 			repaint();
 		}//end method
 		void removeAllShape() {
-			paint_save = "";
 			// Clear keeps the current drawing in paint_save, so Reset can bring it back.
-			String saved = ""+paint;
-			paint_save = ""+saved;
+			paint_save = paint;
 			paint="";
 			shapes.clear();
 			repaint();
@@ -164,12 +162,11 @@ public class Test2Mac extends JApplet {
 			int n = shapes.size() - 1;
 			if (n >= 0) {
 				paint_save = "";
-				String temp1[] = null;
-				temp1 = paint.split(";");
-				int te = temp1.length-1;
+				String entries[] = paint.split(";");
+				int last = entries.length-1;
 				paint = "";
-				for(int e=0; e<te; e++) {
-					paint = paint + ""+ temp1[e] + ";";
+				for(int e=0; e<last; e++) {
+					paint = paint + ""+ entries[e] + ";";
 				}
 				Shape shape = (Shape) shapes.get(n);
 				shapesRemoved.add(shape);
