@@ -180,26 +180,24 @@ public class Test2Mac extends JApplet {
 			if (n >= 0) {
 				paint_save = "";
 				Shape shape = (Shape) shapesRemoved.get(n);
-				int tleft = (int)shape.left;
-				int ttop = (int)shape.top;
-				String files = "";
+				String code;
 					// The code is recovered from the runtime class name. Anything unmatched is
 					// taken to be a textShape, whose text is its code.
 					if (shape.getClass().toString().indexOf("TriangleUp") != -1) {
-						files = ""+trUpString;
+						code = ""+trUpString;
 					}else if (shape.getClass().toString().indexOf("TriangleDn") != -1) {
-						files = ""+trDownString;
+						code = ""+trDownString;
 					}else if (shape.getClass().toString().indexOf("OvalShapeDraw") != -1) {
-						files = ""+cDrawString;
+						code = ""+cDrawString;
 					}else if (shape.getClass().toString().indexOf("OvalShapeFill") != -1) {
-						files = ""+ovalString;
+						code = ""+ovalString;
 					}else if (shape.getClass().toString().indexOf("CrossShape") != -1) {
-						files = ""+crossString;
+						code = ""+crossString;
 					}else {
 						textShape ts = (textShape) shapesRemoved.get(n);
-						files = ""+ts.imgStr;
+						code = ""+ts.imgStr;
 					}
-					paint += "" + files+":"+tleft+","+ttop+";";
+					paint += "" + code+":"+shape.left+","+shape.top+";";
 				shapes.add(shape);
 				shapesRemoved.remove(n);
 				repaint();
@@ -210,30 +208,24 @@ public class Test2Mac extends JApplet {
 			// Each entry must have the form "code:x,y". A missing ':' or ',' or a non-integer
 			// coordinate throws. An unknown code is drawn as text showing that code.
 			if(paint_save.length() > 0) {
-				String temp1[] = null;
-				String temp2 = "";
-				temp1 = paint_save.split(";");
-				for (String te : temp1){
-					temp2 = te;
-					String temp3[] = temp2.split(":");
-					String files = "", swh="";
-					files = temp3[0];
-					swh = temp3[1];
-					String svals[] = swh.split(",");
-					int sa = Integer.parseInt(svals[0]);
-					int sb = Integer.parseInt(svals[1]);
-					if(files.equals(trUpString)) {
-						addShape(new TriangleUp(), sa, sb);
-					} else if(files.equals(ovalString)) {
-						addShape(new OvalShapeFill(), sa, sb);
-					} else if(files.equals(trDownString)) {
-						addShape(new TriangleDn(), sa, sb);
-					}else if(files.equals(cDrawString)) {
-						addShape(new OvalShapeDraw(), sa, sb);
-					}else if(files.equals(crossString)) {
-						addShape(new CrossShape(), sa, sb);
+				for (String entry : paint_save.split(";")){
+					String parts[] = entry.split(":");
+					String code = parts[0];
+					String coords[] = parts[1].split(",");
+					int left = Integer.parseInt(coords[0]);
+					int top = Integer.parseInt(coords[1]);
+					if(code.equals(trUpString)) {
+						addShape(new TriangleUp(), left, top);
+					} else if(code.equals(ovalString)) {
+						addShape(new OvalShapeFill(), left, top);
+					} else if(code.equals(trDownString)) {
+						addShape(new TriangleDn(), left, top);
+					}else if(code.equals(cDrawString)) {
+						addShape(new OvalShapeDraw(), left, top);
+					}else if(code.equals(crossString)) {
+						addShape(new CrossShape(), left, top);
 					} else{
-						addShape(new textShape(files), sa, sb);
+						addShape(new textShape(code), left, top);
 					}
 				}
 			}
