@@ -205,9 +205,11 @@ public class Test2Mac extends JApplet {
 			return paint;
 		}//end method
 		void drawAllShapes() {
+			// The saved shapes replace those on the canvas, so a repeated Reset draws each one once.
 			// Each entry must have the form "code:x,y". A missing ':' or ',' or a non-integer
 			// coordinate throws. An unknown code is drawn as text showing that code.
 			if(paint_save.length() > 0) {
+				shapes.clear();
 				for (String entry : paint_save.split(";")){
 					String parts[] = entry.split(":");
 					String code = parts[0];

@@ -153,16 +153,23 @@ public class Test2MacTest {
 
 	@Test
 	public void clearEmptiesTheDrawingAndResetBringsItBack() throws Exception {
+		onEdt(() -> {
+			applet.resetIt();
+			return null;
+		});
+		assertEquals(SIGNS, drawing());
 		click(104, 204);
 		onEdt(() -> {
 			applet.clearIt();
 			return null;
 		});
 		assertEquals("", drawing());
-		onEdt(() -> {
-			applet.resetIt();
-			return null;
-		});
+		for (int i = 0; i < 2; i++) {
+			onEdt(() -> {
+				applet.resetIt();
+				return null;
+			});
+		}
 		assertEquals(SIGNS + "TUp:100,200;", drawing());
 	}
 
