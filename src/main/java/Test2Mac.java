@@ -297,6 +297,8 @@ public class Test2Mac extends JApplet {
 						insertStr = (String) JOptionPane.showInputDialog(
 							 null, "Enter value:", "Input value", JOptionPane.PLAIN_MESSAGE, null,
 							 null, "");
+						// ':' and ';' separate the drawing's entries, so they are dropped from the text.
+						if(insertStr != null) { insertStr = insertStr.replaceAll("[:;]", ""); }
 						if(insertStr != null && !insertStr.trim().isEmpty() ) {
 							// snap the text position to the 16px grid
 							x=(x - ((x-34)%16))+4; 

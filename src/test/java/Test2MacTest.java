@@ -131,11 +131,12 @@ public class Test2MacTest {
 		applet.activateText("true");
 		clickText(64, 104, "A");
 		clickText(304, 104, " ");
-		assertEquals(SIGNS + "A:54,110;", drawing());
+		clickText(144, 104, "1:2;");
+		assertEquals(SIGNS + "A:54,110;12:134,110;", drawing());
 		drag(55, 112, 155, 212, 0);
 		applet.activateText("false");
 		click(304, 104);
-		assertEquals(SIGNS + "A:54,110;TUp:300,100;", drawing());
+		assertEquals(SIGNS + "A:54,110;12:134,110;TUp:300,100;", drawing());
 	}
 
 	@Test
